@@ -136,7 +136,7 @@ public abstract class FontCanvas extends GameCanvas {
 		int dB = (toColor & 252) - fromB;
 
 		if (GameCanvas.ditherMatrix == null) {
-			GameCanvas.ditherMatrix = GameCanvas.loadResource("");
+			GameCanvas.ditherMatrix = GameCanvas.loadResource("/dither");
 		}
 
 		int hCount = h;
