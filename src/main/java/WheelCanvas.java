@@ -127,13 +127,15 @@ public class WheelCanvas extends FontCanvas {
 
 		if (this.mode == CHOOSE) {
 			for (int i = 0; i < WheelOfFortuneMIDlet.langLength; ++i) {
-				g.setColor(0xF0C020);
+				String name = Lang.TEXTS[this.langDigits[i]][Lang.NAME];
 				if (i == this.choice) {
-					g.fillRect(100, 60 + i * 30, 120, 24);
+					int w = stringWidth(name) + 16;
+					g.setColor(0xF0C020);
+					g.fillRect(160 - w / 2, 60 + i * 30, w, 24);
 				}
 				g.setColor(0xFFFFFF);
-				drawString(g, Lang.TEXTS[this.langDigits[i]][Lang.NAME], 160,
-						64 + i * 30, Graphics.TOP | Graphics.HCENTER);
+				drawString(g, name, 160, 64 + i * 30, Graphics.TOP
+						| Graphics.HCENTER);
 			}
 			return;
 		}
