@@ -106,6 +106,10 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected void showNotify() {
+		if (!GameCanvas.fullScreen) {
+			setFullScreenMode(true);
+			GameCanvas.fullScreen = true;
+		}
 		this.paused = false;
 	}
 
@@ -127,10 +131,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	public void run() {
 		while (this.state != 3) {
 			if (!this.paused) {
-				if (!GameCanvas.fullScreen) {
-					setFullScreenMode(true);
-					GameCanvas.fullScreen = true;
-				}
 				tick();
 				repaint();
 				this.soundPlayer.run();
