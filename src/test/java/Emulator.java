@@ -19,7 +19,10 @@ public class Emulator {
 		FileWriter w = new FileWriter(jad);
 		w.write(lang == null ? "MIDlet-Name: Wheel\n" : "LANG: " + lang + "\n");
 		w.close();
-		WheelOfFortuneMIDlet.instance = null;
+		if (WheelOfFortuneMIDlet.instance != null) {
+			WheelOfFortuneMIDlet.instance.destroyApp(true);
+			WheelOfFortuneMIDlet.instance = null;
+		}
 		Headless.main(new String[] { "--resizableDevice", "320", "240", "--rms", "memory", "--propertiesjad",
 				jad.getPath(), "--appclassloader", "system", "WheelOfFortuneMIDlet" });
 		final Display display = Display.getDisplay(WheelOfFortuneMIDlet.instance);
