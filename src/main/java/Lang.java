@@ -19,7 +19,7 @@ public final class Lang {
 	// puzzles of each language, each fits one row of tiles
 	static final String[][] PUZZLES = { null,
 			{ "GOOD MORNING", "TEA TIME", "HAPPY BIRTHDAY" },
-			{ "CAFÉ AU LAIT", "CRÈME BRÛLÉE", "BONNE FÊTE" },
+			{ "CRÈME BRÛLÉE", "CAFÉ AU LAIT", "BONNE FÊTE" },
 			{ "BUENOS DÍAS", "JAMÓN SERRANO", "MAÑANA" } };
 
 	public static String text(int id) {

@@ -67,6 +67,11 @@ public class Emulator {
 		return img;
 	}
 
+	// whether tile i of a 12-letter puzzle (x = 29 + 22 i, y 8 to 35) shows its letter
+	static boolean tileShown(Image img, int i) {
+		return count(img, 29 + 22 * i, 8, 20, 28, 0xFFFFFF) < 20 * 28;
+	}
+
 	// the number of pixels of a colour in a rectangle of the image
 	static int count(Image img, int x, int y, int w, int h, int color) {
 		int[] rgb = new int[w * h];

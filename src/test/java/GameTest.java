@@ -8,11 +8,6 @@ import org.microemu.MIDletBridge;
 import org.junit.Test;
 
 public class GameTest extends Emulator {
-	// the tiles of "GOOD MORNING": tile i at x = 29 + 22 i, y 8 to 35
-	static boolean tileShown(Image img, int i) {
-		return count(img, 29 + 22 * i, 8, 20, 28, 0xFFFFFF) < 20 * 28;
-	}
-
 	@Test
 	public void startsFullScreenOnTheBoard() throws Exception {
 		WheelCanvas c = start(null);
