@@ -22,6 +22,8 @@ public class Emulator {
 		if (WheelOfFortuneMIDlet.instance != null) {
 			WheelOfFortuneMIDlet.instance.destroyApp(true);
 			WheelOfFortuneMIDlet.instance = null;
+			// lets the launcher that this starts paint before the next device is made
+			Thread.sleep(200);
 		}
 		Headless.main(new String[] { "--resizableDevice", "320", "240", "--rms", "memory", "--propertiesjad",
 				jad.getPath(), "--appclassloader", "system", "WheelOfFortuneMIDlet" });

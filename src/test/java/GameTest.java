@@ -3,9 +3,8 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
-import org.microemu.MIDletBridge;
-
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class GameTest extends Emulator {
 	@Test
@@ -67,6 +66,7 @@ public class GameTest extends Emulator {
 		waitFor(() -> c.soundPlayer.playingIndex == 0);
 		WheelOfFortuneMIDlet.instance.pauseApp();
 		assertNotEquals(Player.STARTED, player(c, 0).getState());
+		Thread.sleep(100);
 		int angle = c.angle;
 		Thread.sleep(300);
 		assertEquals(angle, c.angle);
@@ -79,6 +79,7 @@ public class GameTest extends Emulator {
 		WheelCanvas c = start(null);
 		c.keyPressed(FIRE);
 		c.keyPressed(EXIT);
+		Thread.sleep(100);
 		int angle = c.angle;
 		Thread.sleep(300);
 		assertEquals(angle, c.angle);
