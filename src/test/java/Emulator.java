@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
 
 // starts WheelOfFortuneMIDlet in MicroEmulator, in-process, and drives its canvas
 public class Emulator {
-	static final int FIRE = -5, LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, POUND = 35, EXIT = -7;
+	static final int FIRE = -5, LEFT = -3, RIGHT = -4, DOWN = -2, POUND = 35, EXIT = -7;
 
 	static WheelCanvas start(String lang) throws Exception {
 		System.setProperty("java.awt.headless", "true");
