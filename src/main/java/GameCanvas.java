@@ -95,7 +95,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	public void setState(int state) {
 		this.state = state;
 		if (state == 3) {
-			this.soundPlayer.close2();
+			this.soundPlayer.close();
 			this.midlet.notifyDestroyed();
 		}
 	}

@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -69,7 +68,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 				this.players[9].realize();
 				this.players[9].prefetch();
 
-				VolumeControl vc = (VolumeControl) ((Controllable) players[9])
+				VolumeControl vc = (VolumeControl) players[9]
 						.getControl("VolumeControl");
 
 				vc.setLevel(50);
@@ -103,7 +102,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 				this.players[slotid].realize();
 				this.players[slotid].prefetch();
 
-				VolumeControl vc = (VolumeControl) ((Controllable) players[slotid])
+				VolumeControl vc = (VolumeControl) players[slotid]
 						.getControl("VolumeControl");
 
 				vc.setLevel(50);
@@ -162,7 +161,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
 		currentIndex = -1;
 	}
 
-	public final synchronized void close2() {
+	public final synchronized void close() {
 		if (!closed) {
 			closed = true;
 			stopSlot(-1);

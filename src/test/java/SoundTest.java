@@ -50,7 +50,7 @@ public class SoundTest extends Emulator {
 		for (int i = 0; i < 10; ++i) {
 			assertNull(player(c, i));
 		}
-		s.close2();
+		s.close();
 		s.playSound(0, 0, 1, 0);
 		assertNull(player(c, 0));
 	}
