@@ -17,46 +17,46 @@ public final class Sprite {
 		this.img = image;
 	}
 
-	public final void draw(Graphics g, int x, int y, int anchor) {
+	public final void draw(Graphics g, int x, int y, int transform) {
 
 		// mirroring flags move the frame origin to the opposite side
-		x += (anchor & 2) != 0 ? -(this.x + width) : this.x;
-		y += (anchor & 1) != 0 ? -(this.y + height) : this.y;
+		x += (transform & 2) != 0 ? -(this.x + width) : this.x;
+		y += (transform & 1) != 0 ? -(this.y + height) : this.y;
 
-		int l = width;
-		int m = height;
+		int w = width;
+		int h = height;
 
-		short n = clipX;
-		short i1 = clipY;
+		short srcX = clipX;
+		short srcY = clipY;
 
-		if (n < 0) {
-			l = l + n;
-			x = x + n;
-			n = 0;
+		if (srcX < 0) {
+			w = w + srcX;
+			x = x + srcX;
+			srcX = 0;
 		}
 
-		if (i1 < 0) {
-			m = m + i1;
-			y = y + i1;
-			i1 = 0;
+		if (srcY < 0) {
+			h = h + srcY;
+			y = y + srcY;
+			srcY = 0;
 		}
 
 		int overflow;
-		if ((overflow = n + l - img.getWidth()) > 0) {
-			l -= overflow;
+		if ((overflow = srcX + w - img.getWidth()) > 0) {
+			w -= overflow;
 		}
 
-		if ((overflow = i1 + m - img.getHeight()) > 0) {
-			m -= overflow;
+		if ((overflow = srcY + h - img.getHeight()) > 0) {
+			h -= overflow;
 		}
 
-		if (l > 0) {
-			if (m > 0) {
+		if (w > 0) {
+			if (h > 0) {
 				if (GameCanvas.useOffset) {
-					g.drawRegion(img, n, i1, l, m, anchor, x + 25, y
-							+ 25 + GameCanvas.offsetY, 20);
+					g.drawRegion(img, srcX, srcY, w, h, transform, x + 25, y
+							+ 25 + GameCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawRegion(img, n, i1, l, m, anchor, x, y, 20);
+					g.drawRegion(img, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
