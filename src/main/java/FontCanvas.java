@@ -28,8 +28,6 @@ public abstract class FontCanvas extends GameCanvas {
 	static final int[][] layoutTable;
 
 	static {
-		int[] steps = new int[] { 0, 0x42, 0x88 };
-		int[] offsets = new int[] { 0x3C, 0x41, 0x41 };
 		extraOffsets = new int[0];
 		extraSteps = new int[0];
 		positionTable = new int[0][];
@@ -65,7 +63,7 @@ public abstract class FontCanvas extends GameCanvas {
 		ensureBuffer(len);
 
 		for (int i = 0; i < len; ++i) {
-			charBuffer[i] = text.charAt(i + 0);
+			charBuffer[i] = text.charAt(i);
 		}
 
 		accentOffset = 0;
@@ -197,7 +195,7 @@ public abstract class FontCanvas extends GameCanvas {
 		GameCanvas.screenHeight = 240;
 		GameCanvas.screenTop = 0;
 
-		this.font = Font.getFont(0, 0, 0);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 		this.setScreenSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -292,20 +290,18 @@ public abstract class FontCanvas extends GameCanvas {
 			}
 		}
 
-		if ((anchor & 0x9) != 0) {
+		if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
 			x -= measureChars(str, 0, len) >> (anchor & 1);
 		}
 
 		if (glyphs != null) {
-			int to = len;
-
-			while (offset < to) {
+			while (offset < len) {
 
 				if (str[offset] == '@') {
 
 					try {
 						g.drawImage(Image.createImage("/S.png"),
-								x, y + 1, 20);
+								x, y + 1, Graphics.TOP | Graphics.LEFT);
 					} catch (Exception e) {
 
 						System.out.println("Cannot create image S.png");
@@ -313,44 +309,44 @@ public abstract class FontCanvas extends GameCanvas {
 					x += 9;
 				} else {
 
-					int flag = -1;
+					int accent = -1;
 					// accented characters: draw the accent glyph, then the base letter
 					if (str[offset] > 127 && str[offset] != 191
 							&& str[offset] != 161 && str[offset] != 223) {
-						char oldext = GameCanvas.baseChar(str[offset]);
+						char base = GameCanvas.baseChar(str[offset]);
 
-						flag = GameCanvas.accentType(str[offset]);
+						accent = GameCanvas.accentType(str[offset]);
 						int diff = 0;
 
 						Sprite glyph = null;
 
-						if (oldext < 90) {
+						if (base < 90) {
 
 							diff = 2;
 						}
 
-						if (flag >= 0) {
+						if (accent >= 0) {
 
-							if (flag != 6) {
-								glyph = findGlyph((char) (flag + 200));
+							if (accent != 6) {
+								glyph = findGlyph((char) (accent + 200));
 
 								if (glyph != null) {
 
-									if (oldext < 90) {
-										if (oldext == 85 && accentOffset == 0) {
+									if (base < 90) {
+										if (base == 85 && accentOffset == 0) {
 											--diff;
 										}
 
-										glyph.draw(g, x - (flag == 2 || flag == 3 || flag == 4 ? 1: 0) + (oldext == 85? accentOffset == 0 ? 3 : 0: 0), y - diff, 0);
+										glyph.draw(g, x - (accent == 2 || accent == 3 || accent == 4 ? 1: 0) + (base == 85? accentOffset == 0 ? 3 : 0: 0), y - diff, 0);
 									} else {
-										glyph.draw(g, x + (flag == 4 ? 1 : 0), y - diff, 0);
+										glyph.draw(g, x + (accent == 4 ? 1 : 0), y - diff, 0);
 									}
 
 								}
 
 							}
 
-							str[offset] = oldext;
+							str[offset] = base;
 							x -= accentOffset;
 							glyph = null;
 						}
@@ -373,13 +369,13 @@ public abstract class FontCanvas extends GameCanvas {
 
 						glyph.draw(g, x, y, 0);
 
-						int mw = (x + (glyph.frameWidth / 2));
+						int midX = x + glyph.frameWidth / 2;
 						x += glyph.frameWidth;
 
-						if (flag == 6
-								&& (glyph = findGlyph((char) (206))) != null) {
-							glyph.draw(g, mw - 1
-									- ((str[offset] == 'c')? 1 : 0), y - (3) + (getLineHeight()), 0);
+						if (accent == 6
+								&& (glyph = findGlyph((char) 206)) != null) {
+							glyph.draw(g, midX - 1
+									- (str[offset] == 'c' ? 1 : 0), y - 3 + getLineHeight(), 0);
 							glyph = null;
 						}
 					}
