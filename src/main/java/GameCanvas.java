@@ -35,6 +35,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	public GameCanvas(MIDlet midlet) {
 		this.midlet = midlet;
+		syncSettings(false);
 	}
 
 	public static byte[] loadResource(String name) {
